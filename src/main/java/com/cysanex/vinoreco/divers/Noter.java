@@ -69,7 +69,7 @@ public class Noter extends Activity implements View.OnClickListener, SeekBar.OnS
 	@Override
 	public void onClick(View v) {
 		try{
-			HttpPost httppost = new HttpPost("http://203.0.113.10/dev/gestionVins/upload_comm.php");
+			HttpPost httppost = new HttpPost("http://" + System.getProperty("vinoreco.serveurNotes", "203.0.113.10") + "/dev/gestionVins/upload_comm.php");
 	        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	        
 	        //pseudo

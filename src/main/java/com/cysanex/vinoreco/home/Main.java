@@ -66,13 +66,13 @@ public class Main extends Activity  implements View.OnLongClickListener{
 	LinearLayout view;
 	
 	// Tableau de plats
-	String [] plats= {"boeuf","porc","volaille","mouton","lapin","canard","poisson","fruitsDeMer","grillades","fromage","dessert","aperitif"};
+	public static String [] plats= {"boeuf","porc","volaille","mouton","lapin","canard","poisson","fruitsDeMer","grillades","fromage","dessert","aperitif"};
 	
 	// Tableau de prix
-	String [] prix={"n3","n3a5","n5a8","n8a10","n10"};
+	public static String [] prix={"n3","n3a5","n5a8","n8a10","n10"};
 	
 	// Tableau de régions
-	String [] regions={"Bordeaux","Sud-Ouest","Languedoc-Roussillon","Corse","Provence","Champagne", "Alsace","Loire", "Bourgogne", "Jura", "Beaujolais", "Savoie", "Rhone", "Chili", "Espagne", "Italie", "Portugal", "Australie", "Autres-Pays"};	// Init des variables a envoyer a la description des vins
+	public static String [] regions={"Bordeaux","Sud-Ouest","Languedoc-Roussillon","Corse","Provence","Champagne", "Alsace","Loire", "Bourgogne", "Jura", "Beaujolais", "Savoie", "Rhone", "Chili", "Espagne", "Italie", "Portugal", "Australie", "Autres-Pays"};	// Init des variables a envoyer a la description des vins
 	/**
 	 * -1 means no choice was made. The same sentinel is sent as extras when only a dish is picked.
 	 */

@@ -221,7 +221,10 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
     	String gammePrix = "";
     	
     	try{
-	    	if(prixVin < 5)
+	    	// Un prix à -1 signifie que le prix n'est pas disponible
+	    	if(prixVin == -1)
+	    		gammePrix = getResources().getString(R.string.prix_indispo);
+	    	else if(prixVin < 5)
 	    		gammePrix = "moins de 5€";
 	    	else if(prixVin >= 5 && prixVin < 10)
 	    		gammePrix = "de 5 à 10€";
@@ -231,8 +234,6 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
 	    		gammePrix = "de 15 à 30€";
 	    	else if(prixVin >= 30)
 	    		gammePrix = "plus de 30€";
-	    	else if(prixVin == -1)
-	    		gammePrix = getResources().getString(R.string.prix_indispo);
     	}catch(Exception e){}
     	// The leading ", " lets the result be appended straight after the appellation in onCreate.
     	return ", " + gammePrix;
