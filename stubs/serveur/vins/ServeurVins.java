@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -76,14 +77,14 @@ public class ServeurVins {
 		return res;
 	}
 
-	static Map<String, String> parametres(String texte) {
+	/** Parametres d'une requete ou d'un formulaire, decodes dans le jeu de caracteres donne. */
+	static Map<String, String> parametres(String texte, Charset jeu) {
 		Map<String, String> res = new LinkedHashMap<String, String>();
 		if (texte != null && !texte.isEmpty()) {
 			for (String paire : texte.split("&")) {
 				int egal = paire.indexOf('=');
 				if (egal > 0)
-					res.put(URLDecoder.decode(paire.substring(0, egal), StandardCharsets.UTF_8),
-							URLDecoder.decode(paire.substring(egal + 1), StandardCharsets.UTF_8));
+					res.put(URLDecoder.decode(paire.substring(0, egal), jeu), URLDecoder.decode(paire.substring(egal + 1), jeu));
 			}
 		}
 		return res;
@@ -91,7 +92,7 @@ public class ServeurVins {
 
 	void repondre(HttpExchange echange) throws IOException {
 		String chemin = echange.getRequestURI().getPath();
-		Map<String, String> params = parametres(echange.getRequestURI().getRawQuery());
+		Map<String, String> params = parametres(echange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
 		String type = "application/json; charset=utf-8";
 		byte[] corps;
 		int code = 200;
@@ -115,7 +116,11 @@ public class ServeurVins {
 				corps = json("vins", tableau(trouves, CHAMPS_VIN));
 				break;
 			case "/dev/gestionVins/upload_comm.php":
-				Map<String, String> note = parametres(new String(echange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				// Jeu de caracteres du formulaire : celui qu'il donne, sinon ISO-8859-1 (celui de HttpClient)
+				String typeFormulaire = echange.getRequestHeaders().getFirst("Content-Type");
+				Charset jeu = typeFormulaire != null && typeFormulaire.contains("charset=")
+						? Charset.forName(typeFormulaire.substring(typeFormulaire.indexOf("charset=") + 8)) : StandardCharsets.ISO_8859_1;
+				Map<String, String> note = parametres(new String(echange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII), jeu);
 				notes.add(note);
 				System.out.println("Note reçue : " + note);
 				type = "text/plain";

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cysanex.vinoreco.jsons.VinsJson;
+import com.cysanex.vinoreco.scan.Scan;
+
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +47,11 @@ public class Outils {
 		serveur();
 		ecrire("magasin.txt", id);
 		ecrire("ville.txt", ville);
+	}
+
+	/** Le vin d'un EAN dans le magasin enregistre, tel que le scan le telecharge. */
+	public static VinsJson vin(String ean) {
+		return new Scan(contexte(), ean).telechargerVin();
 	}
 
 	/** Fait tourner le thread UI jusqu'a ce que la condition soit vraie (travail en arriere-plan). */

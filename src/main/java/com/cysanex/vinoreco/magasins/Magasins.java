@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,8 +21,6 @@ import com.cysanex.vinoreco.jsons.MagasinsJson;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
-
-import org.json.JSONException;
 
 /**
  * Choix du magasin : la liste vient du serveur, un clic enregistre magasin.txt (id) et ville.txt.
@@ -94,10 +91,8 @@ public class Magasins extends Activity implements AdapterView.OnItemClickListene
 				InputStream stream = new Download("http://wines.example/appli/magasins.php", mContext).GetFILE();
 				if (stream != null)
 					group = new JsonParser().parseMagasins(mContext, stream);
-			} catch (InterruptedException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
-			} catch (JSONException e) {
-				Log.e("JSonParser", "ERREUR : " + e.getMessage());
 			}
 			return null;
 		}

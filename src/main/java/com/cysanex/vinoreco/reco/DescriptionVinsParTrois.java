@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -24,8 +23,6 @@ import com.cysanex.vinoreco.jsons.VinsJson;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-
-import org.json.JSONException;
 
 /**
  * Vins conseilles pour le plat choisi dans le magasin enregistre, affiches trois par trois.
@@ -211,10 +208,8 @@ public class DescriptionVinsParTrois extends Activity implements View.OnClickLis
 				InputStream stream = new Download(urls[0], mContext).GetFILE();
 				if (stream != null)
 					group = new JsonParser().parseVins(mContext, stream);
-			} catch (InterruptedException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
-			} catch (JSONException e) {
-				Log.e("JSonParser", "ERREUR : " + e.getMessage());
 			}
 			return null;
 		}

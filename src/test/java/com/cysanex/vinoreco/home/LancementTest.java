@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Lancement de l'application comme par le lanceur : c'est aussi la commande de demarrage du
+ * Lancement de l'application comme par le lanceur ; c'est aussi la commande de demarrage du
  * README, qui affiche ce que montre l'ecran.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +29,10 @@ public class LancementTest {
 		assertEquals(Main.class.getName(), activite.activityInfo.name);
 
 		Main main = Robolectric.buildActivity(Main.class, lanceur.setClassName(contexte(), activite.activityInfo.name)).setup().visible().get();
-		GridView plats = (GridView) main.findViewById(R.id.ViandesGridView);
-		GridView libelles = (GridView) main.findViewById(R.id.ViandesGridViewText);
-		StringBuilder ecran = new StringBuilder(textes(main.getWindow().getDecorView()));
-		ecran.append("Plats :");
-		for (int i = 0; i < libelles.getAdapter().getCount(); i++)
-			ecran.append(' ').append(textes(libelles.getAdapter().getView(i, null, libelles)).trim());
-		System.out.println("=== " + main.getTitle() + " ===\n" + ecran);
-
-		assertEquals(12, plats.getAdapter().getCount());
-		assertTrue(ecran.toString(), ecran.toString().contains("Lyon"));
-		assertTrue(ecran.toString(), ecran.toString().contains("Plats : Bœuf Porc Volaille"));
-		assertTrue(ecran.toString(), ecran.toString().contains("Apéritif"));
+		String ecran = textes(main.getWindow().getDecorView());
+		System.out.println("=== Écran de " + activite.activityInfo.name + " ===\n" + ecran);
+		assertEquals(12, ((GridView) main.findViewById(R.id.ViandesGridView)).getAdapter().getCount());
+		assertTrue(ecran, ecran.contains("Lyon\n"));
+		assertTrue(ecran, ecran.contains("Bœuf\nPorc\nVolaille\nMouton\nLapin\nCanard\nPoisson\nFruits de mer\nGrillades\nFromage\nDessert\nApéritif\n"));
 	}
 }

@@ -13,6 +13,8 @@ import com.cysanex.vinoreco.R;
 import com.cysanex.vinoreco.divers.UrlVins;
 import com.cysanex.vinoreco.home.Main;
 import com.cysanex.vinoreco.jsons.MagasinsJson;
+import com.cysanex.vinoreco.jsons.VinsJson;
+import com.cysanex.vinoreco.reco.Promo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,12 @@ public class MagasinsTest {
 		rendre(main, magasins);
 		assertFalse(main.isFinishing());
 		assertEquals("Lille", ((TextView) main.findViewById(R.id.ViandesTxtConseils2)).getText().toString());
+
+		// Les telechargements suivants demandent ce magasin
+		Promo promo = Robolectric.buildActivity(Promo.class).setup().get();
+		ListView semaine = (ListView) promo.findViewById(R.id.lstPromoSemaine);
+		attendre(() -> semaine.getAdapter() != null);
+		assertEquals("Les Grands Champs", ((VinsJson) semaine.getAdapter().getItem(0)).nom);
 	}
 
 	@Test
