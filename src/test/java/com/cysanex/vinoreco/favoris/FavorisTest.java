@@ -64,6 +64,7 @@ public class FavorisTest {
 
 		choisir(favoris, 1, 0);
 		DescriptionVinsDetails details = suivant(favoris, DescriptionVinsDetails.class);
+		assertEquals(favoris.getString(R.string.titreFavoris), ((TextView) details.findViewById(R.id.txtTitre)).getText().toString());
 		assertEquals("Crémant Blanc de Blancs", ((TextView) details.findViewById(R.id.detailVinNom)).getText().toString());
 		assertEquals("pour l'apéritif", details.getIntent().getStringExtra("criteres"));
 
