@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -86,8 +87,11 @@ public class Noter extends Activity implements View.OnClickListener, SeekBar.OnS
         		nameValuePairs.add(new BasicNameValuePair("commentaire", ""));    		
         	}
         	
-        	//udid
-        	String deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        	//udid : depuis Android 10, le systeme le refuse (SecurityException) ; la note part alors sans udid
+        	String deviceId = null;
+        	try {
+        		deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        	} catch (SecurityException e) {}
         	nameValuePairs.add(new BasicNameValuePair("udid", deviceId));
         	
         	//EAN
@@ -102,16 +106,33 @@ public class Noter extends Activity implements View.OnClickListener, SeekBar.OnS
 	        
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	        
-	        // Execute HTTP Post Request
-	        HttpClient httpclient = new DefaultHttpClient();
-	        httpclient.execute(httppost);
-	    
-	        Toast.makeText(getBaseContext(), R.string.envoieNote, 1000).show();
+	        // Execute HTTP Post Request, hors du thread UI
+	        new EnvoiNoteTask().execute(httppost);
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	Toast.makeText(getBaseContext(), R.string.pbEnvoieNote, 1000).show();
 	    }
 		finish();
+	}
+	
+	// Envoi de la note en arriere-plan ; le toast dit si le serveur l'a recue
+	private class EnvoiNoteTask extends AsyncTask<HttpPost, Integer, Boolean> {
+		@Override
+		protected Boolean doInBackground(HttpPost... posts) {
+			try {
+				HttpClient httpclient = new DefaultHttpClient();
+				httpclient.execute(posts[0]);
+				return true;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean envoyee) {
+			Toast.makeText(getBaseContext(), envoyee ? R.string.envoieNote : R.string.pbEnvoieNote, 1000).show();
+		}
 	}
 	
 	public String getNote(){

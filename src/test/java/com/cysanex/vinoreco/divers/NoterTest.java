@@ -4,14 +4,19 @@ import static com.cysanex.vinoreco.Outils.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cysanex.vinoreco.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -42,14 +47,42 @@ public class NoterTest {
 
 		barre.setProgress(25);
 		((TextView) noter.findViewById(R.id.editNote)).setText("Très bon");
-		int avant = serveur().notes.size();
+		// Comme Android 10 et plus, le systeme refuse l'identifiant de l'appareil a l'application
+		shadowOf((TelephonyManager) noter.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		List<Map<String, String>> notes = serveur().notes;
+		int avant = notes.size();
 		noter.findViewById(R.id.envoyerNote).performClick();
-		Map<String, String> recue = serveur().notes.get(avant);
+		attendre(() -> noter.getString(R.string.envoieNote).equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, String> recue = notes.get(avant);
 		assertEquals("anonyme", recue.get("pseudo"));
 		assertEquals("Très bon", recue.get("commentaire"));
 		assertEquals("1", recue.get("note"));
 		assertEquals("3560070000042", recue.get("ean"));
-		assertEquals(noter.getString(R.string.envoieNote), ShadowToast.getTextOfLatestToast());
 		assertTrue(noter.isFinishing());
+	}
+
+	@Test
+	public void lEnvoiNAttendPasLeServeurSurLEcranEtSonEchecSAffiche() throws Exception {
+		choisirMagasin("1", "Lyon");
+		Noter noter = Robolectric.buildActivity(Noter.class, new Intent(contexte(), Noter.class).putExtra("EAN", "3560070000042")).setup().get();
+		// Serveur de notes muet : il ne repond pas et se ferme au bout de 2 s
+		ServerSocket muet = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Thread fermeture = new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+				muet.close();
+			} catch (Exception e) {}
+		});
+		fermeture.start();
+		String serveurNotes = System.getProperty("vinoreco.serveurNotes");
+		System.setProperty("vinoreco.serveurNotes", "127.0.0.1:" + muet.getLocalPort());
+		try {
+			noter.findViewById(R.id.envoyerNote).performClick();
+			assertTrue("l'ecran a attendu la reponse du serveur", fermeture.isAlive());
+			assertTrue(noter.isFinishing());
+			attendre(() -> noter.getString(R.string.pbEnvoieNote).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("vinoreco.serveurNotes", serveurNotes);
+		}
 	}
 }

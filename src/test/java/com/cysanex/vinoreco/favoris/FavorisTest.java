@@ -72,10 +72,12 @@ public class FavorisTest {
 		Noter noter = suivant(favoris, Noter.class);
 		((TextView) noter.findViewById(R.id.editPseudo)).setText("Jeanne");
 		((SeekBar) noter.findViewById(R.id.barNote)).setProgress(85);
-		int avant = serveur().notes.size();
+		List<Map<String, String>> notes = serveur().notes;
+		int avant = notes.size();
 		noter.findViewById(R.id.envoyerNote).performClick();
 		assertTrue(noter.isFinishing());
-		Map<String, String> note = serveur().notes.get(avant);
+		attendre(() -> notes.size() > avant);
+		Map<String, String> note = notes.get(avant);
 		assertEquals("3560070000011", note.get("ean"));
 		assertEquals("4", note.get("note"));
 		assertEquals("Jeanne", note.get("pseudo"));
