@@ -1,6 +1,7 @@
 package com.cysanex.vinoreco.divers;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -48,22 +49,23 @@ public class UrlVins {
 	 
 	 public void afficherUrl(){
 	 }
+	 // Chaque valeur est encodee pour l'URL (espaces, accents, &, fin de ligne du fichier)
 	 public String getUrl(){
 		 
 		 String url = debutUrl;
 		 
 		 
-		 url += "region=" + regionUrl + "&";
+		 url += "region=" + Uri.encode(regionUrl) + "&";
 		 
-		 url += "plat=" + platUrl + "&";
+		 url += "plat=" + Uri.encode(platUrl) + "&";
 		 
-		 url += "prix=" + prixUrl + "&";
+		 url += "prix=" + Uri.encode(prixUrl) + "&";
 		
-		 url += "couleur=" + couleurUrl + "&";
+		 url += "couleur=" + Uri.encode(couleurUrl) + "&";
 				
-		 url += "extra=" + extraUrl + "&";
+		 url += "extra=" + Uri.encode(extraUrl) + "&";
 		 
-		 url += "magasin=" + getMagasin();
+		 url += "magasin=" + Uri.encode(getMagasin());
 		 
 		 return url;
 	 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -318,7 +319,7 @@ public class Promo extends Activity implements View.OnClickListener, AdapterView
 			// Sends -1 then 0 when interrupted, and 0 otherwise. Success is judged in the handler
 			// by whether group was filled.
 			try {
-				String urlStr = "http://promo-host.example/appli/promo.php?magasin="+(new UrlVins(mContext)).getMagasin();
+				String urlStr = "http://promo-host.example/appli/promo.php?magasin="+Uri.encode((new UrlVins(mContext)).getMagasin());
 				Download dl = new Download(urlStr, mContext);
 				Log.i("download", dl.toString());
 				dlTmp(dl);

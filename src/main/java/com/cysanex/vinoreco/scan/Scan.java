@@ -1,6 +1,7 @@
 package com.cysanex.vinoreco.scan;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.cysanex.vinoreco.divers.Download;
@@ -30,7 +31,7 @@ public class Scan {
 	 */
 	public VinsJson telechargerVin() {
 		try {
-			String urlStr = "http://wines.example/appli/scan.php?ean=" + code + "&magasin=" + new UrlVins(mContext).getMagasin();
+			String urlStr = "http://wines.example/appli/scan.php?ean=" + code + "&magasin=" + Uri.encode(new UrlVins(mContext).getMagasin());
 			InputStream stream = new Download(urlStr, mContext).GetFILE();
 			if (stream != null) {
 				GroupeVinsJson group = new JsonParser().parseVins(mContext, stream);
