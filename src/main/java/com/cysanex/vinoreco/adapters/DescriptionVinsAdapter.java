@@ -37,7 +37,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class DescriptionVinsAdapter extends BaseAdapter {
 	private LayoutInflater myInflater;
 	private ArrayList<VinsJson> vins;
-	private static Context mContext;
+	private Context mContext;
 	/**
 	 * URLs already requested or preloaded. The default label URL is added first so it is never
 	 * downloaded; rows using it keep the app logo.
@@ -165,9 +165,9 @@ public class DescriptionVinsAdapter extends BaseAdapter {
 		String gammePrix = "";
 
 		// Only the euros before the comma are kept: "12,50" gives 12, which falls in "de 10 à 15
-		// euros". A price with no comma throws here, outside the try below, and getView's catch
-		// then skips the rest of this row.
+		// euros". A price with no comma ("12", "-1") is read whole.
 		int positionVirgule = vins.get(position).prix.indexOf(",");
+		if (positionVirgule < 0) positionVirgule = vins.get(position).prix.length();
 		int prixVin = Integer.parseInt(vins.get(position).prix.substring(0, positionVirgule));
 
 		// Lower bounds are inclusive and upper bounds exclusive: 5 gives "de 5 à 10", 30 gives
@@ -233,10 +233,10 @@ public class DescriptionVinsAdapter extends BaseAdapter {
 	 */
 	public static Bitmap telechargerImage(String url) {
 		Bitmap bm = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// Création d'une requete
 			HttpGet httpRequest = new HttpGet(url);
-			HttpClient httpclient = new DefaultHttpClient();
 			// Envoi de la requète
 			HttpResponse response = httpclient.execute(httpRequest);
 			HttpEntity entity = response.getEntity();
@@ -249,6 +249,9 @@ public class DescriptionVinsAdapter extends BaseAdapter {
 			is.close();
 		} catch (IOException e) {
 			Log.e("Erreur", "Erreur IO");
+		} finally {
+			// Ferme les connexions du client, que l'image soit venue ou non
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bm;
 	}

@@ -36,7 +36,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class DescriptionVinsAdapterPromos extends BaseAdapter {
 	private LayoutInflater myInflater;
 	private ArrayList<VinsJson> vins;
-	private static Context mContext;
+	private Context mContext;
 	/**
 	 * Holds the default label URL from the start, so that image is never downloaded and its rows
 	 * show the app logo.
@@ -174,10 +174,10 @@ public class DescriptionVinsAdapterPromos extends BaseAdapter {
 	 */
 	public static Bitmap telechargerImage(String url) {
 		Bitmap bm = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// Création d'une requete
 			HttpGet httpRequest = new HttpGet(url);
-			HttpClient httpclient = new DefaultHttpClient();
 			// Envoi de la requète
 			HttpResponse response = httpclient.execute(httpRequest);
 			HttpEntity entity = response.getEntity();
@@ -189,6 +189,9 @@ public class DescriptionVinsAdapterPromos extends BaseAdapter {
 			is.close();
 		} catch (IOException e) {
 			Log.e("Erreur", "Erreur IO");
+		} finally {
+			// Ferme les connexions du client, que l'image soit venue ou non
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bm;
 	}

@@ -78,7 +78,8 @@ public class ImageAdapterText extends BaseAdapter {
 
 		// Long labels are narrowed to fit the cell. At density 160 or more, labels over 10
 		// characters get 0.75 below 240 and 0.8 from 240. Below 160, labels over 8 characters get
-		// 0.8, and those over 10 get 0.7.
+		// 0.8, and those over 10 get 0.7. Other labels are set back to 1, as a recycled cell may
+		// hold a narrowed one.
 		if ((mContext.getResources().getString(texts[position]).length() > 10)
 				&& mDensity >= 160) {
 			if (mDensity < 240)
@@ -91,7 +92,8 @@ public class ImageAdapterText extends BaseAdapter {
 				textView.setTextScaleX(0.7f);
 			else
 				textView.setTextScaleX(0.8f);
-		}
+		} else
+			textView.setTextScaleX(1f);
 		// The text comes from the string resource at the same index, 0 to 11.
 		textView.setText(texts[position]);
 		// ajoute le texte en fonction de l'id avec le tableau texts

@@ -20,7 +20,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class Download {
 
 	String url;
-	static Context mContext;
+	Context mContext;
 	
 	public Download(String _url , Context _context){
 		

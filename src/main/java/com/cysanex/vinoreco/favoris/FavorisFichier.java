@@ -469,7 +469,7 @@ public class FavorisFichier {
 		// EANs are compared as numbers, so "0123" and "123" count as the same favourite.
 		if(favoris.contains(Long.parseLong(pVins.EAN)))
 		{
-			Toast addFavoris = Toast.makeText(mContext, R.string.favorisPresent, 1000);
+			Toast addFavoris = Toast.makeText(mContext, R.string.favorisPresent, Toast.LENGTH_SHORT);
 		    addFavoris.setGravity(0,0,0);
 		    addFavoris.show();
 		}
@@ -506,10 +506,11 @@ public class FavorisFichier {
 			String favorisEANstrTmp = "";
 			// Called only to reload favorisEANStr. The returned set is discarded.
 			lectureFavorisEAN();
-			// If the EAN is absent, indexOf gives -1 and substring throws. The exception is caught
-			// and the method returns false with the file untouched. Example: removing "456" from
-			// "123;456;" finds index 4 and length 4, which leaves "123;".
-			int indexEAN = favorisEANStr.indexOf(pVins.EAN+";");
+			// The EAN is searched whole, between ";" (or at the start), so a longer EAN that ends
+			// with it is not cut. If the EAN is absent, indexOf gives -1 and substring throws. The
+			// exception is caught and the method returns false with the file untouched. Example:
+			// removing "456" from "123;456;" finds index 4 and length 4, which leaves "123;".
+			int indexEAN = (";"+favorisEANStr).indexOf(";"+pVins.EAN+";");
 			int sizeEAN = pVins.EAN.length()+1;
 			favorisEANstrTmp = favorisEANStr.substring(0,indexEAN);
 			favorisEANstrTmp += favorisEANStr.substring(indexEAN+sizeEAN);
@@ -552,13 +553,25 @@ public class FavorisFichier {
 			file.delete();
 			File filebis = new File(mContext.getFilesDir().getAbsolutePath(), smallorbig+EAN+".png");
 			RandomAccessFile output = new RandomAccessFile(filebis, "rw");
-			byte[] response = new byte[1024];
-			int read;
-	        while( (read = is.read(response)) > 0 ) 
-	        {
-		    	output.write(response, 0, read);
-		    }
-	        output.close();
+			try
+			{
+				byte[] response = new byte[1024];
+				int read;
+		        while( (read = is.read(response)) > 0 ) 
+		        {
+			    	output.write(response, 0, read);
+			    }
+			}
+			catch(Exception e)
+			{
+				// Copie interrompue : le fichier tronque est supprime
+				filebis.delete();
+				throw e;
+			}
+			finally
+			{
+				output.close();
+			}
 		}
 		catch(Exception e)
 		{
@@ -588,7 +601,7 @@ public class FavorisFichier {
 				RandomAccessFile outputFavoris = new RandomAccessFile(fileFavorisBis, "rw");
 				outputFavoris.write(pVinsJson.VinsJsonToString().getBytes());
 				outputFavoris.close();
-				Toast addFavoris = Toast.makeText(mContext, R.string.ajoutFavoris, 1000);
+				Toast addFavoris = Toast.makeText(mContext, R.string.ajoutFavoris, Toast.LENGTH_SHORT);
 	    		addFavoris.setGravity(0,0,0);
 				addFavoris.show();
 				res = true;
@@ -616,9 +629,9 @@ public class FavorisFichier {
 		File fileBig = new File(mContext.getFilesDir().getAbsolutePath(), "big"+ pVins.EAN +".png");
 		fileBig.delete();
 		
-		supprimerFavorisEAN(pVins);
-		
-		incrementerNbrFavoris(nbrFavoris()-1);
+		// The count goes down only when the EAN was in the list.
+		if(supprimerFavorisEAN(pVins))
+			incrementerNbrFavoris(nbrFavoris()-1);
 	}
 	
 	public String getVille ()

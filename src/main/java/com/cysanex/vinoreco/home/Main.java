@@ -483,7 +483,7 @@ public class Main extends Activity  implements View.OnLongClickListener{
 				startActivityForResult(intentScan,Main.RECO);
 				}
 			else {
-				Toast erreurScan = Toast.makeText(mContext, R.string.nonRepertorie, 1000);
+				Toast erreurScan = Toast.makeText(mContext, R.string.nonRepertorie, Toast.LENGTH_SHORT);
 				erreurScan.setGravity(0, 0, 0);
 				erreurScan.show();
 			}

@@ -145,11 +145,6 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
 	    	iconZoom.setVisibility(View.INVISIBLE);
 	    
         
-	    // The label is downloaded only when it is not the default one. Otherwise the colour bottle
-	    // set above stays in place.
-	    if(!defaultEtiquette(vin.url_big))
-	    	new DownloadFilesTask().execute("");
-	    
         handler = new Handler()
 		{
 			public void handleMessage(Message msg)
@@ -180,6 +175,11 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
 				}
 			}
 		};
+        
+	    // The label is downloaded only when it is not the default one, once the handler that the
+	    // task reports to exists. Otherwise the colour bottle set above stays in place.
+	    if(!defaultEtiquette(vin.url_big))
+	    	new DownloadFilesTask().execute("");
         
         TextView nom = (TextView)findViewById(R.id.detailVinNom);
         TextView appellation = (TextView)findViewById(R.id.detailVinAppellation);
@@ -213,10 +213,10 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
     
     private String selectionGammePrix()
     {
-    	// Precondition: vin.prix must contain a comma, e.g. "12,50". Only the whole euros before
-    	// it are parsed (12, giving "de 10 à 15€"). This parse sits outside the try, so a price
-    	// without a comma throws here.
+    	// Only the whole euros before the comma are parsed ("12,50" gives 12, so "de 10 à 15€"). A
+    	// price without a comma ("12", "-1") is read whole.
     	int positionVirgule = vin.prix.indexOf(",");
+    	if(positionVirgule < 0) positionVirgule = vin.prix.length();
     	int prixVin = Integer.parseInt(vin.prix.substring(0,positionVirgule));
     	String gammePrix = "";
     	
@@ -290,10 +290,10 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
     public InputStream telechargerImageToInputStream(String url)
     {
     	InputStream content = null;
+    	HttpClient httpclient = new DefaultHttpClient();
     	try {
  			HttpGet httpRequest = null;
  			httpRequest = new HttpGet(url);
- 			HttpClient httpclient = new DefaultHttpClient();
  			HttpResponse response = httpclient.execute(httpRequest);
  			HttpEntity entity = response.getEntity();
  			// BufferedHttpEntity reads the whole body into memory, so the returned stream can
@@ -303,6 +303,9 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
  			
  		} catch (IOException e) {
  			Log.e("Erreur", "Erreur IO");
+ 		} finally {
+ 			// Ferme les connexions du client ; le corps est deja en memoire
+ 			httpclient.getConnectionManager().shutdown();
  		}
  		// The result is null when the request fails with an IOException, so callers must check it
  		// before reading.
@@ -316,10 +319,10 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
     public static Bitmap telechargerImage(String url)
     {
     	Bitmap bm = null;
+    	HttpClient httpclient = new DefaultHttpClient();
     	try {
  			HttpGet httpRequest = null;
  			httpRequest = new HttpGet(url);
- 			HttpClient httpclient = new DefaultHttpClient();
  			HttpResponse response = httpclient.execute(httpRequest);
  			HttpEntity entity = response.getEntity();
  			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
@@ -328,6 +331,9 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
  			is.close();
  		} catch (IOException e) {
  			Log.e("Erreur", "Erreur IO");
+ 		} finally {
+ 			// Ferme les connexions du client ; le corps est deja en memoire
+ 			httpclient.getConnectionManager().shutdown();
  		}
  		return bm;
     }
@@ -636,7 +642,7 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
 			}
 			else
 			{
-				Toast toast = Toast.makeText(mContext, R.string.nonRepertorie, 1000);
+				Toast toast = Toast.makeText(mContext, R.string.nonRepertorie, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.NO_GRAVITY, 0, 0);
 				toast.show();
 			}

@@ -375,7 +375,7 @@ public class Promo extends Activity implements View.OnClickListener, AdapterView
 				intentScan.putExtra("appelant","scan");
 				startActivity(intentScan);
 	    	} else {
-	    		Toast toast = Toast.makeText(mContext, R.string.nonRepertorie, 1000);
+	    		Toast toast = Toast.makeText(mContext, R.string.nonRepertorie, Toast.LENGTH_SHORT);
 	    		toast.setGravity(0, 0, 0);
 	    		toast.show();
 	    	}
