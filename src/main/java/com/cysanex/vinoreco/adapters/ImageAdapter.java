@@ -1,6 +1,7 @@
 package com.cysanex.vinoreco.adapters;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -55,10 +56,10 @@ public class ImageAdapter extends BaseAdapter {
 			imageView = new ImageView(mContext);
 			// Density buckets: below 160, 160 to 239, and 240 or more. Max sizes are in pixels and
 			// match the cell sizes in ImageAdapterText.
-			if (mDensity < 160) {
+			if (mDensity < DisplayMetrics.DENSITY_MEDIUM) {
 				imageView.setMaxWidth(80);
 				imageView.setMaxHeight(70);
-			} else if (mDensity >= 160 && mDensity < 240) {
+			} else if (mDensity >= DisplayMetrics.DENSITY_MEDIUM && mDensity < DisplayMetrics.DENSITY_HIGH) {
 				imageView.setMaxWidth(80);
 				imageView.setMaxHeight(93);
 			} else {

@@ -3,6 +3,7 @@ package com.cysanex.vinoreco.adapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +56,10 @@ public class ImageAdapterText extends BaseAdapter {
 
 			// Same density buckets and pixel sizes as ImageAdapter, so the label cells line up
 			// with the image cells.
-			if (mDensity < 160) {
+			if (mDensity < DisplayMetrics.DENSITY_MEDIUM) {
 				textView.setWidth(80);
 				textView.setHeight(70);
-			} else if (mDensity >= 160 && mDensity < 240) {
+			} else if (mDensity >= DisplayMetrics.DENSITY_MEDIUM && mDensity < DisplayMetrics.DENSITY_HIGH) {
 				textView.setWidth(80);
 				textView.setHeight(93);
 			} else {
@@ -81,13 +82,13 @@ public class ImageAdapterText extends BaseAdapter {
 		// 0.8, and those over 10 get 0.7. Other labels are set back to 1, as a recycled cell may
 		// hold a narrowed one.
 		if ((mContext.getResources().getString(texts[position]).length() > 10)
-				&& mDensity >= 160) {
-			if (mDensity < 240)
+				&& mDensity >= DisplayMetrics.DENSITY_MEDIUM) {
+			if (mDensity < DisplayMetrics.DENSITY_HIGH)
 				textView.setTextScaleX(0.75f);
 			else
 				textView.setTextScaleX(0.8f);
 		} else if ((mContext.getResources().getString(texts[position])
-				.length() > 8) && mDensity < 160) {
+				.length() > 8) && mDensity < DisplayMetrics.DENSITY_MEDIUM) {
 			if (mContext.getResources().getString(texts[position]).length() > 10)
 				textView.setTextScaleX(0.7f);
 			else

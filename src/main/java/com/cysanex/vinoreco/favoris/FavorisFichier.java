@@ -3,6 +3,7 @@ package com.cysanex.vinoreco.favoris;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.cysanex.vinoreco.R;
@@ -470,7 +471,7 @@ public class FavorisFichier {
 		if(favoris.contains(Long.parseLong(pVins.EAN)))
 		{
 			Toast addFavoris = Toast.makeText(mContext, R.string.favorisPresent, Toast.LENGTH_SHORT);
-		    addFavoris.setGravity(0,0,0);
+		    addFavoris.setGravity(Gravity.NO_GRAVITY,0,0);
 		    addFavoris.show();
 		}
 		else
@@ -602,7 +603,7 @@ public class FavorisFichier {
 				outputFavoris.write(pVinsJson.VinsJsonToString().getBytes());
 				outputFavoris.close();
 				Toast addFavoris = Toast.makeText(mContext, R.string.ajoutFavoris, Toast.LENGTH_SHORT);
-	    		addFavoris.setGravity(0,0,0);
+	    		addFavoris.setGravity(Gravity.NO_GRAVITY,0,0);
 				addFavoris.show();
 				res = true;
 			} 

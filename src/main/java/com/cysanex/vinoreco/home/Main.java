@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -61,7 +62,7 @@ public class Main extends Activity  implements View.OnLongClickListener{
 	/**
 	 * onActivityResult treats a return under this code as the scan result.
 	 */
-	public static final int REQUEST_CODE = 195543262;
+	public static final int REQUEST_CODE = IntentIntegrator.REQUEST_CODE;
 
 	LinearLayout view;
 	
@@ -484,7 +485,7 @@ public class Main extends Activity  implements View.OnLongClickListener{
 				}
 			else {
 				Toast erreurScan = Toast.makeText(mContext, R.string.nonRepertorie, Toast.LENGTH_SHORT);
-				erreurScan.setGravity(0, 0, 0);
+				erreurScan.setGravity(Gravity.NO_GRAVITY, 0, 0);
 				erreurScan.show();
 			}
 		}

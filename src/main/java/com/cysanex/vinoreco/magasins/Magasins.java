@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -104,7 +105,7 @@ public class Magasins extends Activity implements AdapterView.OnItemClickListene
 				listMagasins.setAdapter(new DescriptionMagasinsAdapter(mContext, group.ListMagasins));
 			} else {
 				Toast toast = Toast.makeText(mContext, R.string.absenceReseau, 1000);
-				toast.setGravity(0, 0, 0);
+				toast.setGravity(Gravity.NO_GRAVITY, 0, 0);
 				toast.show();
 			}
 		}

@@ -661,7 +661,7 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
 			break;
 			
 		// Retour du scanner de code-barres
-		case 195543262:
+		case IntentIntegrator.REQUEST_CODE:
 			// Only a successful scan is parsed. A cancelled scan is ignored without a message.
 			if (resultCode == RESULT_OK)
 			{

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -223,7 +224,7 @@ public class DescriptionVinsParTrois extends Activity implements View.OnClickLis
 				afficherTrois();
 			} else {
 				Toast toast = Toast.makeText(mContext, R.string.absenceReseau, 1000);
-				toast.setGravity(0, 0, 0);
+				toast.setGravity(Gravity.NO_GRAVITY, 0, 0);
 				toast.show();
 			}
 		}

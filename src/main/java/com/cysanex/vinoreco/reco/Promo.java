@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -143,7 +144,7 @@ public class Promo extends Activity implements View.OnClickListener, AdapterView
 	    			// Reached only when the success path above threw an exception.
 	    			mProgressDialog.cancel();	
 	    			Toast toast = Toast.makeText(mContext, R.string.absenceReseau, 1000);
-	    			toast.setGravity(0, 0, 0);
+	    			toast.setGravity(Gravity.NO_GRAVITY, 0, 0);
 	    			toast.show();
 	    		}
 	    	}  
@@ -279,7 +280,7 @@ public class Promo extends Activity implements View.OnClickListener, AdapterView
 	        	break;
 	        // The barcode scan started through IntentIntegrator returns its result under this
 	        // request code.
-	        case 195543262:
+	        case IntentIntegrator.REQUEST_CODE:
 	            if (resultCode == RESULT_OK) {
 	                IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 	                if (scanResult != null) {
@@ -376,7 +377,7 @@ public class Promo extends Activity implements View.OnClickListener, AdapterView
 				startActivity(intentScan);
 	    	} else {
 	    		Toast toast = Toast.makeText(mContext, R.string.nonRepertorie, Toast.LENGTH_SHORT);
-	    		toast.setGravity(0, 0, 0);
+	    		toast.setGravity(Gravity.NO_GRAVITY, 0, 0);
 	    		toast.show();
 	    	}
 	    }
