@@ -133,8 +133,6 @@ public class FavorisFichier {
 		index_general += "idFichier:".length();
 		vins.idFichier = Integer.parseInt(pVinJsonStr.substring(index_general,index_fin));
 		
-		index_general = index_fin + 1;
-		
 		return vins;
 	}
 	
@@ -370,8 +368,7 @@ public class FavorisFichier {
 		String lineRes = "";
 		try 
 		{
-			int numFavoris = pNumFavoris;
-		     FileInputStream fis = mContext.openFileInput("favoris" + numFavoris + ".js");
+		     FileInputStream fis = mContext.openFileInput("favoris" + pNumFavoris + ".js");
 		     StringBuilder sb = new StringBuilder();
 		     
 		     InputStreamReader reader = new InputStreamReader(fis);

@@ -259,10 +259,7 @@ public class Main extends Activity  implements View.OnLongClickListener{
     /* Affichage du nom du magasin*/
     TextView txtView2 = (TextView)findViewById(R.id.ViandesTxtConseils2);
     
-    String magbis = null;
-	magbis = new UrlVins(mContext).getVille();
-	
-    txtView2.setText(magbis);
+    txtView2.setText(new UrlVins(mContext).getVille());
     
     TextView txtView3 = (TextView)findViewById(R.id.ViandesTxtConseils3);
     txtView3.setText(getResources().getString(R.string.phraseHome2));
@@ -443,7 +440,7 @@ public class Main extends Activity  implements View.OnLongClickListener{
 		@Override
 		protected Long doInBackground(String... params) {
 			//Métode Scan.telechargerVin en background
-			Scan s = new Scan(getBaseContext(),(String) params[0]);
+			Scan s = new Scan(getBaseContext(),params[0]);
 			// vinScan is written on the background thread and read in onPostExecute on the UI
 			// thread. The returned Long is always null and unused.
 			vinScan=s.telechargerVin();

@@ -292,8 +292,7 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
     	InputStream content = null;
     	HttpClient httpclient = new DefaultHttpClient();
     	try {
- 			HttpGet httpRequest = null;
- 			httpRequest = new HttpGet(url);
+ 			HttpGet httpRequest = new HttpGet(url);
  			HttpResponse response = httpclient.execute(httpRequest);
  			HttpEntity entity = response.getEntity();
  			// BufferedHttpEntity reads the whole body into memory, so the returned stream can
@@ -321,8 +320,7 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
     	Bitmap bm = null;
     	HttpClient httpclient = new DefaultHttpClient();
     	try {
- 			HttpGet httpRequest = null;
- 			httpRequest = new HttpGet(url);
+ 			HttpGet httpRequest = new HttpGet(url);
  			HttpResponse response = httpclient.execute(httpRequest);
  			HttpEntity entity = response.getEntity();
  			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
@@ -537,8 +535,7 @@ public class DescriptionVinsDetails extends Activity implements View.OnClickList
 		{
 			try
 			{
-				String imgUrl = vin.url_big;
-				imageDl = DescriptionVinsDetails.telechargerImage(imgUrl);
+				imageDl = DescriptionVinsDetails.telechargerImage(vin.url_big);
 				
 				if(imageDl != null)
 				{
