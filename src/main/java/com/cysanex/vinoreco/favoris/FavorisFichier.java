@@ -323,7 +323,7 @@ public class FavorisFichier {
 	/**
 	 * Stores the given value as is. Callers pass the already incremented number.
 	 */
-	protected void incrementerFavorisMax(int favorisMax) 
+	protected void ecritureFavorisMax(int favorisMax) 
 	{
 		try 
 		{
@@ -343,7 +343,7 @@ public class FavorisFichier {
 	/**
 	 * Stores the given value as is. Callers pass the count already moved by +1 or -1.
 	 */
-	protected void incrementerNbrFavoris (int nbrFavoris) 
+	protected void ecritureNbrFavoris (int nbrFavoris) 
 	{
 		try 
 		{
@@ -591,8 +591,8 @@ public class FavorisFichier {
 				// favoris8.js. favorisMax.txt then holds 8, and nbrFavoris rises by one.
 				int favorisMax = favorisMax() + 1;
 				pVinsJson.idFichier = favorisMax;
-				incrementerFavorisMax(favorisMax);
-				incrementerNbrFavoris(nbrFavoris()+1);
+				ecritureFavorisMax(favorisMax);
+				ecritureNbrFavoris(nbrFavoris()+1);
 				File fileFavoris = new File(mContext.getFilesDir().getAbsolutePath(), "favoris" + favorisMax + ".js");
 				fileFavoris.delete();
 				File fileFavorisBis = new File(mContext.getFilesDir().getAbsolutePath(),"favoris" + favorisMax + ".js");
@@ -629,7 +629,7 @@ public class FavorisFichier {
 		
 		// The count goes down only when the EAN was in the list.
 		if(supprimerFavorisEAN(pVins))
-			incrementerNbrFavoris(nbrFavoris()-1);
+			ecritureNbrFavoris(nbrFavoris()-1);
 	}
 	
 	public String getVille ()

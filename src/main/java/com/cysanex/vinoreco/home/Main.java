@@ -203,9 +203,9 @@ public class Main extends Activity  implements View.OnLongClickListener{
    	getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	// Both grids receive the same densityDpi, so images and texts are built for the same screen
 	// density.
-	ImageAdapter m1= new ImageAdapter(this,metrics.densityDpi);
+	ImageAdapter adapterImages= new ImageAdapter(this,metrics.densityDpi);
 	GridView gridview = (GridView) findViewById(R.id.ViandesGridView);
-    gridview.setAdapter(m1);
+    gridview.setAdapter(adapterImages);
     gridview.setOnTouchListener(new View.OnTouchListener() {
 
 		@Override
@@ -221,9 +221,9 @@ public class Main extends Activity  implements View.OnLongClickListener{
     });
     
    	/* Creation des Text de la page d'accueil => prise en compte de la resolution*/
-	ImageAdapterText m2= new ImageAdapterText(this,metrics.densityDpi);
+	ImageAdapterText adapterTextes= new ImageAdapterText(this,metrics.densityDpi);
     GridView gridviewtext = (GridView) findViewById(R.id.ViandesGridViewText);
-    gridviewtext.setAdapter(m2); 	
+    gridviewtext.setAdapter(adapterTextes); 	
 
     // Only the image grid reacts to clicks. The text grid has no listener.
     gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

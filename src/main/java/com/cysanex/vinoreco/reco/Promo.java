@@ -171,11 +171,11 @@ public class Promo extends Activity implements View.OnClickListener, AdapterView
     }
     
     @Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ATParams atp = new ATParams();
 		// Both lists open the details with DETAILS_PROMO, so the result comes back to
 		// onActivityResult and can be passed up.
-		switch(arg0.getId()){
+		switch(parent.getId()){
 			case R.id.lstPromoCarrefour:
 				atp.xt_click("2", "Promotion Carrefour", ATParams.clicType.action);
         		atp.setLevel2("2");
